@@ -166,7 +166,7 @@ public class PlayScreenActivity extends a implements StatusListener, GameListene
 		boardView.setListener(new PlayBoardView.PositionListener() {
 			@Override
 			public void onPositionChanged(float x, float y) {
-				EventDispatcher.getInstance().dispatchEvent(new Position(x, y));
+				EventDispatcher.getInstance().dispatch(new Position(x, y));
 			}
 		});
 	}

@@ -37,7 +37,7 @@ public class EventDispatcher {
 
 	/**
 	 * dispatch reads game directly, so call this first. Only listeners added before this call
-	 * receive onStart.
+	 * receive onGameStart.
 	 */
 	public void start( Ticker game , Descriptor descriptor ){
 		this.game = game;
@@ -109,7 +109,7 @@ public class EventDispatcher {
 		switch (event) {
 		case 1001: {
 			for (int i = 0; i < statusListeners.size(); i++) {
-				((StatusListener) statusListeners.elementAt(i)).onStart();
+				((StatusListener) statusListeners.elementAt(i)).onGameStart();
 			}
 			break;
 		}
@@ -130,7 +130,7 @@ public class EventDispatcher {
 
 		case 1004: {
 			for (int i = 0; i < statusListeners.size(); i++) {
-				((StatusListener) statusListeners.elementAt(i)).onStop();
+				((StatusListener) statusListeners.elementAt(i)).onGameStop();
 			}
 			break;
 		}

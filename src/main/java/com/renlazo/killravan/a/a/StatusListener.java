@@ -7,13 +7,13 @@ import com.renlazo.killravan.a.Descriptor;
  */
 public interface StatusListener {
 
-	void onStart();
+	void onGameStart();
 	
 	void onPause2();
 	
 	void onResume2();
 	
-	void onStop();
+	void onGameStop();
 	
 	void onDescriptor( Descriptor descriptor );
 	

@@ -1,0 +1,34 @@
+// Stand-in for the Play Games sign-in base activity. No Play Games service exists here: a sign-in
+// asked for by the user succeeds at once for a local player.
+package com.google.b.a.a;
+
+import android.app.Activity;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
+public abstract class a extends Activity {
+
+	private final SignInHelper helper = new SignInHelper();
+	private final GoogleApiClient client = new GoogleApiClient(this);
+
+	/** The sign-in helper of this screen. */
+	public SignInHelper i() {
+		return helper;
+	}
+
+	/** The client of this screen; it is connected once a sign-in has succeeded. */
+	public GoogleApiClient j() {
+		return client;
+	}
+
+	/** Starts a sign-in by the user: it connects the client and reports success through c(). */
+	public void k() {
+		client.reconnect();
+	}
+
+	/** Called when a sign-in fails. */
+	public abstract void b();
+
+	/** Called when a sign-in succeeds. */
+	public abstract void c();
+}
