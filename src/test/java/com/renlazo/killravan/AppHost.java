@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,6 +32,17 @@ public final class AppHost {
 				(DataSource source) -> new ShadowMediaPlayer.MediaInfo(400, 0));
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+	}
+
+	/**
+	 * Ends the help hand's endless timer as a player's touch does, so that no timer of a finished
+	 * test posts into the next one.
+	 */
+	public static void stopHelpHand(Activity activity) {
+		View help = activity.findViewById(R.id.helpanimationview1);
+		MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0);
+		help.onTouchEvent(touch);
+		touch.recycle();
 	}
 
 	/** Starts the activity that the manifest names MAIN/LAUNCHER, as the device's launcher does. */
