@@ -3,6 +3,8 @@
 package com.google.b.a.a;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
@@ -21,9 +23,17 @@ public abstract class a extends Activity {
 		return client;
 	}
 
-	/** Starts a sign-in by the user: it connects the client and reports success through c(). */
+	/**
+	 * Starts a sign-in by the user. Like a real one it returns before it ends: on the main thread
+	 * it then connects the client and reports success through c().
+	 */
 	public void k() {
-		client.reconnect();
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				client.reconnect();
+			}
+		});
 	}
 
 	/** Called when a sign-in fails. */
