@@ -222,6 +222,25 @@ public class PlayScreenTest {
 	}
 
 	@Test
+	public void gameOverOnceSignedInSubmitsTheBestAndUnlocksItsAchievements() throws Exception {
+		PrefsStore.putValue(play, PrefsStore.BEST_SCORE_KEY, 12);
+		dieByMissing();
+		ShadowDialog.getLatestDialog().findViewById(R.id.leaderboardImageView3).performClick();
+		shadowOf(getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.gameOverScreenPlayAgainImageView).performClick();
+		game = (Sprite) EventDispatcher.getInstance().getGame();
+		game.cancelTask();
+		Games.Leaderboards.submitted.clear();
+		Games.Achievements.unlocked.clear();
+
+		dieByMissing();
+		java.util.List<Long> scores = Games.Leaderboards.submitted.get(play.getString(R.string.lEADERBOARD_CLASSIC_ID));
+		assertEquals(Long.valueOf(12), scores.get(scores.size() - 1));
+		assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(play.getString(R.string.ACH_SCORE_10_ID),
+				play.getString(R.string.ACH_SCORE_5_ID))), Games.Achievements.unlocked);
+	}
+
+	@Test
 	public void gameOverWaitsForTheShotEffect() {
 		frame();
 		board.launchShotEffect(ravanaFace(), false);
