@@ -106,6 +106,11 @@ public class SettingScreenActivity extends a {
 			HomeScreenActivity.backgroundMusic.start();
 	}
 
+	// The back button of the shared settings layout; on a screen of its own it leaves the screen.
+	public void onBackClick(View view) {
+		finish();
+	}
+
 	@Override
 	public void b() {
 

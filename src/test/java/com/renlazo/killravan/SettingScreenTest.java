@@ -61,5 +61,9 @@ public class SettingScreenTest {
 		music.performClick();
 		assertEquals(R.drawable.volume_on, resId(music));
 		assertTrue(HomeScreenActivity.backgroundMusic.isPlaying());
+
+		android.view.ViewGroup layout = (android.view.ViewGroup) music.getParent();
+		layout.getChildAt(layout.getChildCount() - 1).performClick();
+		assertTrue(settings.isFinishing());
 	}
 }
