@@ -27,7 +27,7 @@ public final class AppHost {
 	private AppHost() {
 	}
 
-	public static void prepare() {
+	private static void prepare() {
 		ShadowMediaPlayer.setMediaInfoProvider(
 				(DataSource source) -> new ShadowMediaPlayer.MediaInfo(400, 0));
 		Application app = RuntimeEnvironment.getApplication();

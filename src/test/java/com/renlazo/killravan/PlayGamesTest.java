@@ -1,6 +1,5 @@
 package com.renlazo.killravan;
 
-import android.content.Intent;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.games.Games;
