@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import com.facebook.share.widget.LikeView;
 import com.renlazo.killravan.util.PrefsStore;
 import com.renlazo.killravan.views.ArcheryView;
+import com.renlazo.killravan.views.AudienceView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Set;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -81,6 +84,22 @@ public class HomeScreenTest {
 		assertTrue(HomeScreenActivity.bowFireSound.isPlaying());
 	}
 
+	/** Timer threads alive now that were not alive before. */
+	private static long newTimers(Set<Thread> before) {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).count();
+	}
+
+	@Test
+	public void helpHandTimerEndsOnTouchAndWhenTheScreenIsLeft() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		AppHost.stopHelpHand(AppHost.launch().get());
+		assertTrue(Bowman.waitFor(() -> newTimers(before) == 0));
+
+		AppHost.launch().pause().stop().destroy();
+		assertTrue(Bowman.waitFor(() -> newTimers(before) == 0));
+	}
+
 	@Test
 	public void tappingATargetOnlyAsksForAnArrow() {
 		bowman.touch(MotionEvent.ACTION_DOWN, archery.getWidth() / 4f, archery.getHeight() * 0.3f);
@@ -105,6 +124,16 @@ public class HomeScreenTest {
 		assertEquals(PlayScreenActivity.class.getName(), started[0].getComponent().getClassName());
 		assertTrue(HomeScreenActivity.crowdSound.isPlaying());
 		assertFalse(settingsOpen());
+	}
+
+	@Test
+	public void eachCheerReplacesTheAudienceTimer() throws Exception {
+		AudienceView audience = home.findViewById(R.id.audienceView1);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		audience.start();
+		audience.start();
+		audience.start();
+		assertTrue(Bowman.waitFor(() -> newTimers(before) == 1));
 	}
 
 	@Test

@@ -194,11 +194,13 @@ public class AudienceView extends View {
 	}
 
 	/**
-	 * Restarting cancels any running task and resets all offsets, so the wave begins from rest.
-	 * Each call creates a new Timer.
+	 * Restarting cancels any running task and resets all offsets and row flags, so the wave begins
+	 * from rest. Each call replaces the Timer, cancelling the previous one.
 	 */
 	public void start() {
 		row4Active = true;
+		if (animationTimer != null)
+			animationTimer.cancel();
 		animationTimer = new Timer();
 		if (animationTask != null) {
 			animationTask.cancel();
@@ -208,6 +210,8 @@ public class AudienceView extends View {
 			row2Offset = 0;
 			row1Offset = 0;
 			row1Offset = 0;
+			row3Active = row2Active = row1Active = false;
+			row4Returning = row3Returning = row2Returning = row1Returning = false;
 
 		}
 		if (animationTask == null) {

@@ -89,8 +89,16 @@ public class Help_Animation_View extends View {
 		if (task != null) {
 			task.cancel();
 			task = null;
+			timer.cancel();
 		}
 		return super.onTouchEvent(event);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// Leaving the screen ends the timer's thread, as a touch does.
+		timer.cancel();
 	}
 	
 	public void setStopAnimation(StopListener stopListener) {
