@@ -94,6 +94,15 @@ public class HomeScreenActivity extends com.google.b.a.a.a {
 		};
 		llHomeScreenView.addView(settingsTriggerView);
 		helpAnimationView = (Help_Animation_View) findViewById(R.id.helpanimationview1);
+		// A screen recreated without finish() releases the players of the one it replaces.
+		if (backgroundMusic != null) {
+			bowFireSound.release();
+			crowdSound.release();
+			gameOverSound.release();
+			backgroundMusic.release();
+			bonusSound.release();
+			shieldSound.release();
+		}
 		bowFireSound = MediaPlayer.create(getApplicationContext(),R.raw.bow_fire_sound);
 		crowdSound = MediaPlayer.create(getApplicationContext(),R.raw.croud_sound);
 		gameOverSound = MediaPlayer.create(getApplicationContext(),R.raw.game_over_sound);
@@ -101,11 +110,11 @@ public class HomeScreenActivity extends com.google.b.a.a.a {
 		bonusSound = MediaPlayer.create(this, R.raw.getting_bonus_sound);
 		shieldSound = MediaPlayer.create(this, R.raw.collide_with_shield_sound);
 		// Music starts only when the stored preference is on; onResume restarts it under the same
-		// check.
+		// check. It loops either way, for a later switch on.
+		backgroundMusic.setLooping(true);
 		if ((Boolean) PrefsStore.getValue(HomeScreenActivity.this,
 				PrefsStore.MUSIC_KEY)) {
 			backgroundMusic.start();
-			backgroundMusic.setLooping(true);
 		}
 		settingsTriggerView.setAnimateAudince(new ArcheryView.HitCallback() {
 			@Override
