@@ -300,6 +300,17 @@ public class PlayScreenActivity extends a implements StatusListener, GameListene
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Destroyed by the system without finish(): the game stops calling this activity.
+		if (!isFinishing()) {
+			EventDispatcher.getInstance().getGame().cancelTask();
+			EventDispatcher.getInstance().removeStatusListener(this);
+			EventDispatcher.getInstance().removeGameListener(this);
+		}
+	}
+
+	@Override
 	public void onBackPressed() {
 		// stop the game tick while the exit dialog is shown
 		EventDispatcher.getInstance().getGame().cancelTask();
