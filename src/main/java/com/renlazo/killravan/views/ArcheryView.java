@@ -133,7 +133,7 @@ public abstract class ArcheryView extends View {
 	 *            the canvas
 	 */
 	@Override
-	protected void onDraw(Canvas canvas) {
+	protected synchronized void onDraw(Canvas canvas) {
 		// Title
 		canvas.drawBitmap(titleBitmap, null, new RectF(getWidth()/2 - titleBitmap.getWidth()/2, 
 				(float)getHeight()*0.1f - titleBitmap.getHeight()/2, getWidth()/2 + titleBitmap.getWidth()/2, 
@@ -280,6 +280,7 @@ public abstract class ArcheryView extends View {
 		pullLength = arrowHalfHeight;
 
 		// Set up the basic string
+		stringPath.reset();
 		stringPath.moveTo(bowX - bowBitmap.getWidth()/2 + bowBitmap.getWidth() * stringInsetRatio, bowY + bowBitmap.getHeight()/2);
 		stringPath.lineTo(arrowX, arrowY + bowBitmap.getHeight()/2);
 		stringPath.lineTo(bowX + bowBitmap.getWidth()/2 - bowBitmap.getWidth() * stringInsetRatio, bowY + bowBitmap.getHeight()/2);
@@ -353,6 +354,7 @@ public abstract class ArcheryView extends View {
 			
 			// Bow was touched but not drawn back
 			if (bowPressed && !isDrawn) {
+				bowPressed = false;
 				pullDistance = 0;
 				arrowAngle = 0;
 				bowAngle = 0;
@@ -499,18 +501,20 @@ public abstract class ArcheryView extends View {
 		arrowY = getHeight() * 0.8f;
 		resetStringPath();
 		
-		// Only the task is cancelled; the Timer object is not.
+		// The shot's Timer is cancelled with its task, which ends its thread.
 		if (animationTask != null) {
 			animationTask.cancel();
 			animationTask = null;
+			timer.cancel();
 		}
 	}
 	
 	/**
 	 * Move the arrow along its flight path, check for button hits, and reset
-	 * the shot once the path is complete.
+	 * the shot once the path is complete. It holds the view's lock, as onDraw does, so a frame
+	 * never sees a half-rebuilt string.
 	 */
-	private void advanceFlight() {
+	private synchronized void advanceFlight() {
 		PathMeasure pm = new PathMeasure(flightPath, false);
 		final float length = pm.getLength();
 		float[] pos = new float[2];
@@ -632,6 +636,7 @@ public abstract class ArcheryView extends View {
 		if (animationTask != null) {
 			animationTask.cancel();
 			animationTask = null;
+			timer.cancel();
 		}
 	}
 	
