@@ -137,7 +137,7 @@ public class PlayBoardView extends View {
 	}
 	
 	@Override	
-	protected void onDraw(Canvas canvas) {		
+	protected synchronized void onDraw(Canvas canvas) {		
 		Sprite sprites = (Sprite) EventDispatcher.getInstance().getGame();
 
 		//draw ravana
@@ -476,7 +476,7 @@ public class PlayBoardView extends View {
 	}
 	
 	@Override
-	public boolean onTouchEvent(MotionEvent event) {		
+	public synchronized boolean onTouchEvent(MotionEvent event) {		
 		// Touches are ignored while an arrow is in flight, until resetTurn clears isLaunched.
 		if (!isLaunched) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {	
@@ -622,7 +622,7 @@ public class PlayBoardView extends View {
 	 * This clears all aim, pull and flight state and stops the flight task. A pending win or lose
 	 * restarts PlayScreenActivity before the flags are cleared.
 	 */
-	public void resetTurn() {
+	public synchronized void resetTurn() {
 		arrowX = bowX; restX = bowX;
 		arrowY = bowY; restY = bowY;
 		rebuildGuidePath();
@@ -665,9 +665,9 @@ public class PlayBoardView extends View {
 
 	/**
 	 * This runs on the Timer thread, not the UI thread, which is why it ends with postInvalidate
-	 * instead of invalidate.
+	 * instead of invalidate. It holds the view's lock, as drawing, touches and resetTurn do.
 	 */
-	private void updateFlight() {		
+	private synchronized void updateFlight() {		
 		PathMeasure pathMeasure = new PathMeasure(flightPath, false);
 		float[] to = new float[2];
 		pathMeasure.getPosTan(pathMeasure.getLength() * flightProgress, to, null);
@@ -681,9 +681,9 @@ public class PlayBoardView extends View {
 		
 		// While the arrow is still below the string line, the string follows it. Once it passes
 		// above, the pull is zero and the string is drawn straight.
-		if (arrowY > bowY + bowBitmap.getHeight() / 2) {
-			if (pullDistance >= -(bowBitmap.getHeight() / 2)) {
-				pullDistance = arrowY - (bowY + bowBitmap.getHeight() / 2);				
+		if (arrowY > bowY + (bowBitmap.getHeight() * bowScale) / 2) {
+			if (pullDistance >= -((bowBitmap.getHeight() * bowScale) / 2)) {
+				pullDistance = arrowY - (bowY + (bowBitmap.getHeight() * bowScale) / 2);				
 				updateAimPath();
 			}
 		
@@ -734,11 +734,13 @@ public class PlayBoardView extends View {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 	
-		// This stops the flight task, so it does not keep ticking after the view is detached.
+		// This stops the flight task and its Timer's thread after the view is detached.
 		if (this.animationTask != null) {
 			this.animationTask.cancel();
 			this.animationTask = null;
 		}
+		if (this.animationTimer != null)
+			this.animationTimer.cancel();
 	}
 
 	public void setListener(PositionListener listener) {
