@@ -270,12 +270,12 @@ public class PlayScreenActivity extends a implements StatusListener, GameListene
 	}
 
 	@Override
-	public void onPause2() {
+	public void onGamePause() {
 
 	}
 
 	@Override
-	public void onResume2() {
+	public void onGameResume() {
 
 	}
 

@@ -116,14 +116,14 @@ public class EventDispatcher {
 
 		case 1002: {
 			for (int i = 0; i < statusListeners.size(); i++) {
-				((StatusListener) statusListeners.elementAt(i)).onPause2();
+				((StatusListener) statusListeners.elementAt(i)).onGamePause();
 			}
 			break;
 		}
 
 		case 1003: {
 			for (int i = 0; i < statusListeners.size(); i++) {
-				((StatusListener) statusListeners.elementAt(i)).onResume2();
+				((StatusListener) statusListeners.elementAt(i)).onGameResume();
 			}
 			break;
 		}

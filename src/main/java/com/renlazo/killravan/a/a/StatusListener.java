@@ -9,9 +9,9 @@ public interface StatusListener {
 
 	void onGameStart();
 	
-	void onPause2();
+	void onGamePause();
 	
-	void onResume2();
+	void onGameResume();
 	
 	void onGameStop();
 	
