@@ -98,7 +98,7 @@ public class PlayScreenTest {
 	}
 
 	private PointF ravanaFace() {
-		return new PointF(game.getSlideX(), game.getSlideY() - faceHeight * ravanaScale / 2);
+		return new PointF(game.getRavanaX(), game.getRavanaY() - faceHeight * ravanaScale / 2);
 	}
 
 	/** A hit on Ravana as the arrow's tip reports it, then the tick and frames that follow. */
@@ -117,7 +117,7 @@ public class PlayScreenTest {
 
 	private void dieByMissing() throws Exception {
 		game.setLives(1);
-		bowman.shootAt(game.getSlideX() > board.getWidth() / 2 ? 0 : board.getWidth(), board.getHeight() * 0.3f);
+		bowman.shootAt(game.getRavanaX() > board.getWidth() / 2 ? 0 : board.getWidth(), board.getHeight() * 0.3f);
 		assertTrue(Bowman.waitFor(() -> game.getLives() == 0));
 		step();
 	}
@@ -134,9 +134,9 @@ public class PlayScreenTest {
 		assertTrue(HomeScreenActivity.crowdSound.isPlaying());
 		endShotEffect();
 		step();
-		assertTrue(game.getSlideY() > 0);
+		assertTrue(game.getRavanaY() > 0);
 
-		bowman.shootAt(game.getSlideX() > board.getWidth() / 2 ? 0 : board.getWidth(), board.getHeight() * 0.3f);
+		bowman.shootAt(game.getRavanaX() > board.getWidth() / 2 ? 0 : board.getWidth(), board.getHeight() * 0.3f);
 		assertTrue(Bowman.waitFor(() -> game.getLives() == 4));
 		step();
 		assertEquals("4", text(R.id.arrowLeftTextView2));

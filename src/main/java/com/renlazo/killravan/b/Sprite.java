@@ -28,8 +28,8 @@ public class Sprite extends Ticker {
 	private boolean bobUp = true;
 	private boolean tiltUp;
 	private boolean topForward;
-	private float lX;
-	private float lY;
+	private float ravanaX;
+	private float ravanaY;
 	private float slidePhase;
 	private float bob;
 	private float sway;
@@ -38,22 +38,22 @@ public class Sprite extends Ticker {
 	private float height;
 	private float width;
 	private float slideStep;
-	private float mPhase;
+	private float sidePhase;
 	private int wave;
 	private int remaining;
-	private boolean sliding;
-	private boolean moving;
-	private boolean mForward;
+	private boolean grabbed;
+	private boolean bonusVisible;
+	private boolean sideForward;
 	private boolean slideUp;
 	private boolean latching;
-	private boolean collected;
+	private boolean bonusCollected;
 	private float offset = 0;
-	private float tPhase;
-	private boolean touched;
-	private float mPathX;
-	private float mPathY;
-	private float mSideX;
-	private float mSideY;
+	private float topPhase;
+	private boolean snagged;
+	private float shieldX;
+	private float shieldY;
+	private float bonusX;
+	private float bonusY;
 	private PointF grabPoint;
 	private RectF leftZone = new RectF();
 	private int phaseWidth;
@@ -66,7 +66,7 @@ public class Sprite extends Ticker {
 	
 	private boolean dead;
 	private int lives;
-	private boolean visible;
+	private boolean ravanaVisible;
 	private int phaseStart;
 	private int nextSpawn;
 	private int spawnInterval;
@@ -94,7 +94,7 @@ public class Sprite extends Ticker {
 		sidePath = new Path();
 		
 		buildTopPath();
-		buildBottomPath();
+		buildSidePath();
 
 		wavePath = new Path();
 		wavePath.moveTo(0, height * 0.2f);
@@ -110,7 +110,7 @@ public class Sprite extends Ticker {
 		wave = 1;
 		lives = 5;
 		remaining = 3;
-		visible = true;
+		ravanaVisible = true;
 		
 		
 		slidePhase = random.nextFloat();
@@ -119,33 +119,33 @@ public class Sprite extends Ticker {
 		nextBonus = bonusStep;
 		
 		// Parked off-screen until the first updateSide or updatePath moves them.
-		mSideY = -height;
-		mPathY = -height;
+		bonusY = -height;
+		shieldY = -height;
 		
 	}
 	
-	public void setMoving( boolean moving ){
-		this.moving = moving;
+	public void setBonusVisible( boolean bonusVisible ){
+		this.bonusVisible = bonusVisible;
 	}
 	
-	public boolean isMoving(){
-		return moving;
+	public boolean isBonusVisible(){
+		return bonusVisible;
 	}
 	
-	public float getSideX(){
-		return mSideX;
+	public float getBonusX(){
+		return bonusX;
 	}
 	
-	public float getSideY(){
-		return mSideY;
+	public float getBonusY(){
+		return bonusY;
 	}
 	
-	public float getPathX(){
-		return mPathX;
+	public float getShieldX(){
+		return shieldX;
 	}
 	
-	public float getPathY(){
-		return mPathY;
+	public float getShieldY(){
+		return shieldY;
 	}
 	
 	public float getOffset(){
@@ -168,24 +168,24 @@ public class Sprite extends Ticker {
 		return lives;
 	}
 	
-	public boolean isVisible(){
-		return visible;
+	public boolean isRavanaVisible(){
+		return ravanaVisible;
 	}
 	
 	public int getScore(){
 		return score;
 	}
 	
-	public float getSlideX(){
-		return lX;
+	public float getRavanaX(){
+		return ravanaX;
 	}
 	
-	public float getSlideY(){
-		return lY;
+	public float getRavanaY(){
+		return ravanaY;
 	}
 	
 	//builds path for sideways motion
-	private void buildBottomPath(){
+	private void buildSidePath(){
 		
 		sidePath.reset();
 		sidePath.moveTo(0, height * 0.35f);
@@ -233,11 +233,11 @@ public class Sprite extends Ticker {
 	}
 	
 	public boolean isGrabbed(){
-		return sliding;
+		return grabbed;
 	}
 	
 	public void release(){
-		sliding = false;
+		grabbed = false;
 	}
 	
 	public PointF getGrabPoint(){
@@ -289,11 +289,11 @@ public class Sprite extends Ticker {
 		if( score == nextBonus ){
 			bonusStep++;
 			nextBonus = score + bonusStep;
-			moving = true;
+			bonusVisible = true;
 			
 		}
 		//move the power up along the side path
-		if( moving && lives < 5 && !collected ){
+		if( bonusVisible && lives < 5 && !bonusCollected ){
 			updateSide();
 		}
 		
@@ -316,14 +316,14 @@ public class Sprite extends Ticker {
 			randomizeSlideDirection();
 		}
 
-		// Both checks run in one tick, so a tick already past the window ends with visible true.
+		// Both checks run in one tick, so a tick already past the window ends with ravanaVisible true.
 		if( phaseStart <= getElapsed() ){
-			visible = false;
+			ravanaVisible = false;
 			
 		}
 		
 		if( (phaseStart + phaseWidth ) < getElapsed() ){
-			visible = true;
+			ravanaVisible = true;
 			// For example 4000 + 500 + 4000 puts the next hide at 8500.
 			phaseStart += (phaseWidth + span);
 		}
@@ -336,22 +336,22 @@ public class Sprite extends Ticker {
 		// step past 0 or 1 lands on an end point.
 		PathMeasure measure = new PathMeasure( sidePath , false);
 		float[] p = new float[2];
-		measure.getPosTan(measure.getLength() * mPhase, p, null);
-		mSideX = p[0];
-		mSideY = p[1];
+		measure.getPosTan(measure.getLength() * sidePhase, p, null);
+		bonusX = p[0];
+		bonusY = p[1];
 		
 		// One trip out and back at 0.005 takes about 400 ticks; reaching 0 again stops the
 		// movement.
-		if( mForward ){
-			mPhase -= 0.005f;
-			if( mPhase <= 0 ){
-				mForward = false;
-				moving = false;
+		if( sideForward ){
+			sidePhase -= 0.005f;
+			if( sidePhase <= 0 ){
+				sideForward = false;
+				bonusVisible = false;
 			}
 		}else{
-			mPhase += 0.005f;
-			if( mPhase >= 1 ){
-				mForward = true;
+			sidePhase += 0.005f;
+			if( sidePhase >= 1 ){
+				sideForward = true;
 			}
 		}
 	}
@@ -360,19 +360,19 @@ public class Sprite extends Ticker {
 		
 		PathMeasure measure = new PathMeasure( topPath , false );
 		float[] p = new float[2];
-		measure.getPosTan( measure.getLength() * tPhase , p, null);
-		mPathX = p[0];
-		mPathY = p[1];
+		measure.getPosTan( measure.getLength() * topPhase , p, null);
+		shieldX = p[0];
+		shieldY = p[1];
 		
 		// Advanced only once wave exceeds 2; accel grows by 0.002 per wave after 3.
 		if( topForward ){
-			tPhase -= accel;
-			if( tPhase <= 0 ){
+			topPhase -= accel;
+			if( topPhase <= 0 ){
 				topForward = false;
 			}
 		}else{
-			tPhase += accel;
-			if( tPhase >= 1 ){
+			topPhase += accel;
+			if( topPhase >= 1 ){
 				topForward = true;
 			}
 		}
@@ -449,8 +449,8 @@ public class Sprite extends Ticker {
 		PathMeasure measure = new PathMeasure( wavePath , false );
 		float[] p = new float[2];
 		measure.getPosTan( measure.getLength() * slidePhase , p, null);
-		lX = p[0];
-		lY = p[1];
+		ravanaX = p[0];
+		ravanaY = p[1];
 		
 		if( slideUp ){
 			slidePhase -= slideStep;
@@ -467,11 +467,11 @@ public class Sprite extends Ticker {
 	}
 	
 	public boolean isSnagged(){
-		return touched;
+		return snagged;
 	}
 	
 	public void setSnagged( boolean val ){
-		touched = val;
+		snagged = val;
 	}
 	
 	public void setGrabZone( RectF green ){
@@ -491,17 +491,17 @@ public class Sprite extends Ticker {
 	}
 	
 	/**
-	 * Order matters: a grab in the same touch sets sliding and blocks the scoring below.
+	 * Order matters: a grab in the same touch sets grabbed and blocks the scoring below.
 	 */
 	private void checkTouches(){
 		
 		if( collectZone.contains(touchX, touchY)){
 			
-			if(moving){
-				// Gives one life per bonus run until setCollected(false) resets it.
-				if(!collected){
+			if(bonusVisible){
+				// Gives one life per bonus run until setBonusCollected(false) resets it.
+				if(!bonusCollected){
 					lives++;
-					collected = true;
+					bonusCollected = true;
 					
 					
 					if( (Boolean) PrefsStore.getValue(context, PrefsStore.VOLUME_KEY) ){
@@ -514,16 +514,16 @@ public class Sprite extends Ticker {
 		}
 			
 		if( grabZone.contains(touchX, touchY)){
-			// mPathY starts at -height, so grabbing cannot happen until updatePath has run.
-			if( mPathY > 0 && !latching){
-				touched = true;
-				sliding = true;
-				grabPoint = new PointF( mPathX , mPathY );
+			// shieldY starts at -height, so grabbing cannot happen until updatePath has run.
+			if( shieldY > 0 && !latching){
+				snagged = true;
+				grabbed = true;
+				grabPoint = new PointF( shieldX , shieldY );
 			}
 		}
 		
-		if(!sliding){
-			if( (leftZone.contains(touchX, touchY)||rightZone.contains(touchX, touchY) )&& visible && !touched ){
+		if(!grabbed){
+			if( (leftZone.contains(touchX, touchY)||rightZone.contains(touchX, touchY) )&& ravanaVisible && !snagged ){
 				// Scores once until the caller clears counted; latching freezes the slide until
 				// resetSlide.
 				if(!counted){
@@ -534,9 +534,9 @@ public class Sprite extends Ticker {
 		
 				}
 				
-				sliding = true;
-				grabPoint = new PointF( lX , lY );
-				lY = -height;
+				grabbed = true;
+				grabPoint = new PointF( ravanaX , ravanaY );
+				ravanaY = -height;
 				
 			}
 		}
@@ -599,18 +599,18 @@ public class Sprite extends Ticker {
 		finished = val;
 	}
 	
-	public boolean isCollected(){
-		return collected;
+	public boolean isBonusCollected(){
+		return bonusCollected;
 	}
 	
 	/**
 	 * Always returns the bonus to its path start and parks it off-screen, whatever val is.
 	 */
-	public void setCollected( boolean val ){
-		collected = val;
-		mPhase = 0;
-		mSideX = 0;
-		mSideY = -height;
+	public void setBonusCollected( boolean val ){
+		bonusCollected = val;
+		sidePhase = 0;
+		bonusX = 0;
+		bonusY = -height;
 	}
 
 }

@@ -141,65 +141,65 @@ public class PlayBoardView extends View {
 		Sprite sprites = (Sprite) EventDispatcher.getInstance().getGame();
 
 		//draw ravana
-		if (!isFinalShot && sprites.isVisible() == true) {
+		if (!isFinalShot && sprites.isRavanaVisible() == true) {
 			//draw ravana neck
 			transform.reset();	
 			transform.setScale(ravanaScale, ravanaScale);
-			transform.postTranslate(sprites.getSlideX() - (ravanaNeckBitmap.getWidth() * ravanaScale) / 2,
-					sprites.getSlideY() - (ravanaNeckBitmap.getHeight() * ravanaScale) / 2 - ((ravanaFaceBitmap.getHeight() * ravanaScale) * ravanaOverlap));
-			transform.postRotate(sprites.getSway(), sprites.getSlideX(), sprites.getSlideY() - (ravanaNeckBitmap.getHeight() * ravanaScale) + ((ravanaFaceBitmap.getHeight() * ravanaScale) * ravanaOverlap));		
+			transform.postTranslate(sprites.getRavanaX() - (ravanaNeckBitmap.getWidth() * ravanaScale) / 2,
+					sprites.getRavanaY() - (ravanaNeckBitmap.getHeight() * ravanaScale) / 2 - ((ravanaFaceBitmap.getHeight() * ravanaScale) * ravanaOverlap));
+			transform.postRotate(sprites.getSway(), sprites.getRavanaX(), sprites.getRavanaY() - (ravanaNeckBitmap.getHeight() * ravanaScale) + ((ravanaFaceBitmap.getHeight() * ravanaScale) * ravanaOverlap));		
 			canvas.drawBitmap(ravanaNeckBitmap, transform, null);
 
 			//draw ravana hair
 			transform.reset();
 			transform.setScale(ravanaScale, ravanaScale);
-			transform.postTranslate(sprites.getSlideX() - (ravanaHairsBitmap.getWidth() * ravanaScale) / 2,
-					sprites.getSlideY() - (ravanaFaceBitmap.getHeight() * ravanaScale));
-			transform.postRotate(sprites.getSway(), sprites.getSlideX(), sprites.getSlideY() - ((ravanaFaceBitmap.getHeight() * ravanaScale) / 2 + ((ravanaFaceBitmap.getHeight() * ravanaScale) * hairOffset)));		
+			transform.postTranslate(sprites.getRavanaX() - (ravanaHairsBitmap.getWidth() * ravanaScale) / 2,
+					sprites.getRavanaY() - (ravanaFaceBitmap.getHeight() * ravanaScale));
+			transform.postRotate(sprites.getSway(), sprites.getRavanaX(), sprites.getRavanaY() - ((ravanaFaceBitmap.getHeight() * ravanaScale) / 2 + ((ravanaFaceBitmap.getHeight() * ravanaScale) * hairOffset)));		
 			canvas.drawBitmap(ravanaHairsBitmap, transform, null);
 
 			//draw ravana face
 			transform.reset();	
 			transform.setScale(ravanaScale, ravanaScale);
-			transform.postTranslate(sprites.getSlideX() - (ravanaFaceBitmap.getWidth() * ravanaScale) / 2,
-					sprites.getSlideY() - (ravanaFaceBitmap.getHeight() * ravanaScale));
-			transform.postRotate(sprites.getTilt(), sprites.getSlideX(), sprites.getSlideY() - (ravanaFaceBitmap.getHeight() * ravanaScale) / 2 - ((ravanaFaceBitmap.getHeight() * ravanaScale) * ravanaOverlap));		
+			transform.postTranslate(sprites.getRavanaX() - (ravanaFaceBitmap.getWidth() * ravanaScale) / 2,
+					sprites.getRavanaY() - (ravanaFaceBitmap.getHeight() * ravanaScale));
+			transform.postRotate(sprites.getTilt(), sprites.getRavanaX(), sprites.getRavanaY() - (ravanaFaceBitmap.getHeight() * ravanaScale) / 2 - ((ravanaFaceBitmap.getHeight() * ravanaScale) * ravanaOverlap));		
 			// Hit zones are recomputed on every draw from the current ravana position and scale,
 			// so they only reflect a move once a frame has been drawn.
-			sprites.setRightZone(new RectF(sprites.getSlideX() - (ravanaFaceBitmap.getWidth() * ravanaScale) / 2,
-					sprites.getSlideY() - (ravanaFaceBitmap.getHeight() * ravanaScale),
-					sprites.getSlideX() + (ravanaFaceBitmap.getWidth() * ravanaScale) / 2,
-					sprites.getSlideY()));		
+			sprites.setRightZone(new RectF(sprites.getRavanaX() - (ravanaFaceBitmap.getWidth() * ravanaScale) / 2,
+					sprites.getRavanaY() - (ravanaFaceBitmap.getHeight() * ravanaScale),
+					sprites.getRavanaX() + (ravanaFaceBitmap.getWidth() * ravanaScale) / 2,
+					sprites.getRavanaY()));		
 			canvas.drawBitmap(ravanaFaceBitmap, transform, null);
 
 			//draw ravana crown
 			transform.reset();
 			transform.setScale(ravanaScale, ravanaScale);
-			transform.postTranslate(sprites.getSlideX() - (ravanaCrownBitmap.getWidth() * ravanaScale) / 2,
-					sprites.getSlideY() - ((ravanaFaceBitmap.getHeight() * ravanaScale) + (ravanaCrownBitmap.getHeight() * ravanaScale)) + ((ravanaFaceBitmap.getHeight() * ravanaScale) * ravanaOverlap));
-			transform.postRotate(sprites.getSway(), sprites.getSlideX(), sprites.getSlideY() - ((ravanaFaceBitmap.getHeight() * ravanaScale) + (ravanaCrownBitmap.getHeight() * ravanaScale) / 2) + ((ravanaFaceBitmap.getHeight() * ravanaScale) * ravanaOverlap));		
+			transform.postTranslate(sprites.getRavanaX() - (ravanaCrownBitmap.getWidth() * ravanaScale) / 2,
+					sprites.getRavanaY() - ((ravanaFaceBitmap.getHeight() * ravanaScale) + (ravanaCrownBitmap.getHeight() * ravanaScale)) + ((ravanaFaceBitmap.getHeight() * ravanaScale) * ravanaOverlap));
+			transform.postRotate(sprites.getSway(), sprites.getRavanaX(), sprites.getRavanaY() - ((ravanaFaceBitmap.getHeight() * ravanaScale) + (ravanaCrownBitmap.getHeight() * ravanaScale) / 2) + ((ravanaFaceBitmap.getHeight() * ravanaScale) * ravanaOverlap));		
 			canvas.drawBitmap(ravanaCrownBitmap, transform, null);
 			
 			//draw ravana moustache		
 			transform.reset();
 			transform.setScale(ravanaScale, ravanaScale);
-			transform.postTranslate(sprites.getSlideX() - (ravanaMoustacheBitmap.getWidth() * ravanaScale) / 2,
-					sprites.getSlideY() - (ravanaFaceBitmap.getHeight() * ravanaScale) / 2);		
-			transform.postRotate(sprites.getBob(), sprites.getSlideX(), sprites.getSlideY() - ((ravanaFaceBitmap.getHeight() * ravanaScale) / 2));
+			transform.postTranslate(sprites.getRavanaX() - (ravanaMoustacheBitmap.getWidth() * ravanaScale) / 2,
+					sprites.getRavanaY() - (ravanaFaceBitmap.getHeight() * ravanaScale) / 2);		
+			transform.postRotate(sprites.getBob(), sprites.getRavanaX(), sprites.getRavanaY() - ((ravanaFaceBitmap.getHeight() * ravanaScale) / 2));
 			canvas.drawBitmap(ravanaMoustacheBitmap, transform, null);
 			
 			//draw ravana base
 			transform.reset();
 			transform.setScale(ravanaScale, ravanaScale);
-			transform.postTranslate(sprites.getSlideX() - (ravanaBaseBitmap.getWidth() * ravanaScale) / 2,
-					sprites.getSlideY() - (ravanaFaceBitmap.getHeight() * ravanaScale) * ravanaOverlap);		
+			transform.postTranslate(sprites.getRavanaX() - (ravanaBaseBitmap.getWidth() * ravanaScale) / 2,
+					sprites.getRavanaY() - (ravanaFaceBitmap.getHeight() * ravanaScale) * ravanaOverlap);		
 			canvas.drawBitmap(ravanaBaseBitmap, transform, null);	
 			// The left zone spans the base width, and vertically from hairOffset * 1.5 face
 			// heights above ravanaY to ravanaOverlap / 1.5 face heights below it.
-			sprites.setLeftZone(new RectF(sprites.getSlideX() - (ravanaBaseBitmap.getWidth() * ravanaScale) / 2,
-					sprites.getSlideY() - (ravanaFaceBitmap.getHeight() * ravanaScale) * (hairOffset * 1.5f),
-					sprites.getSlideX() + (ravanaBaseBitmap.getWidth() * ravanaScale) / 2,
-					sprites.getSlideY() + (ravanaFaceBitmap.getHeight() * ravanaScale) * (ravanaOverlap / 1.5f)));
+			sprites.setLeftZone(new RectF(sprites.getRavanaX() - (ravanaBaseBitmap.getWidth() * ravanaScale) / 2,
+					sprites.getRavanaY() - (ravanaFaceBitmap.getHeight() * ravanaScale) * (hairOffset * 1.5f),
+					sprites.getRavanaX() + (ravanaBaseBitmap.getWidth() * ravanaScale) / 2,
+					sprites.getRavanaY() + (ravanaFaceBitmap.getHeight() * ravanaScale) * (ravanaOverlap / 1.5f)));
 		}
 		
 		//draw power bar image
@@ -282,49 +282,49 @@ public class PlayBoardView extends View {
 		canvas.drawBitmap(bowBitmap, transform, null);
 		
 		//draw shield
-		if (sprites.getPathY() > 0) {
+		if (sprites.getShieldY() > 0) {
 			transform.reset();	
 			transform.setScale(shieldScale, shieldScale);
-			transform.postTranslate(sprites.getPathX() - (shieldBitmap.getWidth() * shieldScale) / 2,
-					sprites.getPathY() - (shieldBitmap.getHeight() * shieldScale) / 2);		
+			transform.postTranslate(sprites.getShieldX() - (shieldBitmap.getWidth() * shieldScale) / 2,
+					sprites.getShieldY() - (shieldBitmap.getHeight() * shieldScale) / 2);		
 			canvas.drawBitmap(shieldBitmap, transform, null);
 		}
 		// The grab zone is set even when the shield is not drawn.
-		sprites.setGrabZone(new RectF(sprites.getPathX() - (shieldBitmap.getWidth() * shieldScale) / 2,
-				sprites.getPathY() - (shieldBitmap.getHeight() * shieldScale) / 3,
-				sprites.getPathX() + (shieldBitmap.getWidth() * shieldScale) / 2,
-				sprites.getPathY() + (shieldBitmap.getHeight() * shieldScale) / 4));
+		sprites.setGrabZone(new RectF(sprites.getShieldX() - (shieldBitmap.getWidth() * shieldScale) / 2,
+				sprites.getShieldY() - (shieldBitmap.getHeight() * shieldScale) / 3,
+				sprites.getShieldX() + (shieldBitmap.getWidth() * shieldScale) / 2,
+				sprites.getShieldY() + (shieldBitmap.getHeight() * shieldScale) / 4));
 		
-		if (sprites.isMoving() && sprites.getSideY() > 0) {
+		if (sprites.isBonusVisible() && sprites.getBonusY() > 0) {
 			//draw bonus
 			transform.reset();	
 			transform.setScale(bonusScale, bonusScale);
-			transform.postTranslate(sprites.getSideX() - (bonusBitmap.getWidth() * bonusScale) / 2,
-					sprites.getSideY() - (bonusBitmap.getHeight() * bonusScale) / 2);		
+			transform.postTranslate(sprites.getBonusX() - (bonusBitmap.getWidth() * bonusScale) / 2,
+					sprites.getBonusY() - (bonusBitmap.getHeight() * bonusScale) / 2);		
 			canvas.drawBitmap(bonusBitmap, transform, bonusPaint);
 			// A collected bonus fades by 15 alpha and grows by 0.05 scale per frame. Starting at
 			// 255, it takes 16 frames to reach 15, and then the bonus is hidden and its values
 			// restored. resetTurn is called on each of those frames.
-			if (sprites.isCollected()) {
+			if (sprites.isBonusCollected()) {
 				resetTurn();
 				bonusAlpha -= 15;
 				bonusScale += 0.05f;
 				bonusPaint.setAlpha(bonusAlpha);
 				if (bonusAlpha <= 15) {
-					sprites.setCollected(false);
+					sprites.setBonusCollected(false);
 					bonusScale = shieldScale;
 					bonusAlpha = 255;
 					bonusPaint.setAlpha(bonusAlpha);
-					sprites.setMoving(false);
+					sprites.setBonusVisible(false);
 				}
 			}
 		}
 		// The collect zone uses shieldScale, so the bonus growing while it fades does not enlarge
 		// it.
-		sprites.setCollectZone(new RectF(sprites.getSideX() - (bonusBitmap.getWidth() * shieldScale) / 2,
-				               sprites.getSideY() - (bonusBitmap.getHeight() * shieldScale) / 2,
-				               sprites.getSideX() + (bonusBitmap.getWidth() * shieldScale) / 2,
-				               sprites.getSideY() + (bonusBitmap.getHeight() * shieldScale) / 2));
+		sprites.setCollectZone(new RectF(sprites.getBonusX() - (bonusBitmap.getWidth() * shieldScale) / 2,
+				               sprites.getBonusY() - (bonusBitmap.getHeight() * shieldScale) / 2,
+				               sprites.getBonusX() + (bonusBitmap.getWidth() * shieldScale) / 2,
+				               sprites.getBonusY() + (bonusBitmap.getHeight() * shieldScale) / 2));
 
 		//draw arrow
 		transform.reset();	

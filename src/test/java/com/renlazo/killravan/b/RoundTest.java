@@ -43,8 +43,8 @@ public class RoundTest {
 
 	/** An arrow's tip in Ravana's face, then what the play screen and board do after a hit. */
 	private void hit() {
-		game.setRightZone(around(game.getSlideX(), game.getSlideY()));
-		tip(game.getSlideX(), game.getSlideY());
+		game.setRightZone(around(game.getRavanaX(), game.getRavanaY()));
+		tip(game.getRavanaX(), game.getRavanaY());
 		game.setCounted(false);
 		game.release();
 		game.resetSlide();
@@ -53,12 +53,12 @@ public class RoundTest {
 
 	/** Ticks Ravana takes to cross the wave path once. */
 	private int ticksPerCrossing() {
-		float last = game.getSlideX();
+		float last = game.getRavanaX();
 		int direction = 0, turns = 0, ticks = 0;
 		while (turns < 2) {
 			Ticks.step(game);
-			int now = (int) Math.signum(game.getSlideX() - last);
-			last = game.getSlideX();
+			int now = (int) Math.signum(game.getRavanaX() - last);
+			last = game.getRavanaX();
 			if (direction != 0 && now != 0 && now != direction) {
 				turns++;
 			}
@@ -85,7 +85,7 @@ public class RoundTest {
 		float off = 0;
 		for (int i = 0; i < 200; i++) {
 			Ticks.step(game);
-			off = Math.max(off, Math.abs(game.getSlideY() - H * 0.2f));
+			off = Math.max(off, Math.abs(game.getRavanaY() - H * 0.2f));
 		}
 		assertTrue(off > 1);
 		assertTrue(ticksPerCrossing() < before);
@@ -95,14 +95,14 @@ public class RoundTest {
 	public void ravanaHidesInItsWindowAndCannotBeHitThere() {
 		Ticks.elapse(game, 4000);
 		Ticks.step(game);
-		assertFalse(game.isVisible());
-		game.setRightZone(around(game.getSlideX(), game.getSlideY()));
-		tip(game.getSlideX(), game.getSlideY());
+		assertFalse(game.isRavanaVisible());
+		game.setRightZone(around(game.getRavanaX(), game.getRavanaY()));
+		tip(game.getRavanaX(), game.getRavanaY());
 		assertEquals(0, game.getScore());
 
 		Ticks.elapse(game, 4501);
 		Ticks.step(game);
-		assertTrue(game.isVisible());
+		assertTrue(game.isRavanaVisible());
 		hit();
 		assertEquals(1, game.getScore());
 	}
@@ -113,16 +113,16 @@ public class RoundTest {
 			hit();
 		}
 		Ticks.step(game);
-		assertTrue(game.getPathY() < 0);
+		assertTrue(game.getShieldY() < 0);
 		for (int i = 0; i < 3; i++) {
 			hit();
 		}
 		Ticks.step(game);
-		assertTrue(game.getPathY() > 0);
+		assertTrue(game.getShieldY() > 0);
 
-		game.setGrabZone(around(game.getPathX(), game.getPathY()));
-		game.setRightZone(around(game.getPathX(), game.getPathY()));
-		tip(game.getPathX(), game.getPathY());
+		game.setGrabZone(around(game.getShieldX(), game.getShieldY()));
+		game.setRightZone(around(game.getShieldX(), game.getShieldY()));
+		tip(game.getShieldX(), game.getShieldY());
 		assertTrue(game.isSnagged());
 		assertTrue(game.isGrabbed());
 		assertEquals(6, game.getScore());
@@ -133,28 +133,28 @@ public class RoundTest {
 		for (int i = 0; i < 3; i++) {
 			hit();
 		}
-		assertTrue(game.isMoving());
+		assertTrue(game.isBonusVisible());
 		Ticks.step(game);
-		assertTrue(game.getSideY() < 0);
+		assertTrue(game.getBonusY() < 0);
 
 		game.setLives(4);
 		Ticks.step(game);
-		assertTrue(game.getSideY() > 0);
-		game.setCollectZone(around(game.getSideX(), game.getSideY()));
-		tip(game.getSideX(), game.getSideY());
+		assertTrue(game.getBonusY() > 0);
+		game.setCollectZone(around(game.getBonusX(), game.getBonusY()));
+		tip(game.getBonusX(), game.getBonusY());
 		assertEquals(5, game.getLives());
-		assertTrue(game.isCollected());
-		tip(game.getSideX(), game.getSideY());
+		assertTrue(game.isBonusCollected());
+		tip(game.getBonusX(), game.getBonusY());
 		assertEquals(5, game.getLives());
 
 		// the board ends the collected bonus's run
-		game.setCollected(false);
-		game.setMoving(false);
+		game.setBonusCollected(false);
+		game.setBonusVisible(false);
 		for (int score = 4; score < 7; score++) {
 			hit();
-			assertFalse(game.isMoving());
+			assertFalse(game.isBonusVisible());
 		}
 		hit();
-		assertTrue(game.isMoving());
+		assertTrue(game.isBonusVisible());
 	}
 }
