@@ -26,12 +26,13 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
+import com.google.example.games.basegameutils.BaseGameActivity;
 
 /**
  * Main portrait screen. It owns the shared sound players, swaps between the play and settings
  * panels, shows interstitials on leaving settings, and sends plain back presses to ExitActivity.
  */
-public class HomeScreenActivity extends com.google.b.a.a.a {
+public class HomeScreenActivity extends BaseGameActivity {
 	private AudienceView audienceView;
 	private ArcheryView settingsTriggerView;
 	private Help_Animation_View helpAnimationView;
@@ -66,7 +67,7 @@ public class HomeScreenActivity extends com.google.b.a.a.a {
 
 		loadInterstitialAd();
 
-		i().a(1);
+		getGameHelper().setMaxAutoSignInAttempts(1);
 		playScreen = (RelativeLayout) findViewById(R.id.rlPlayScreen);
 		settingScreen = (RelativeLayout) findViewById(R.id.rlSettingScreen);
 		audienceView = (AudienceView) findViewById(R.id.audienceView1);
@@ -341,19 +342,20 @@ public class HomeScreenActivity extends com.google.b.a.a.a {
 	}
 
 	/**
-	 * Without a connection the request is deferred: k() is called, and the flag makes c() open the
-	 * achievements screen if j() is connected when c() runs.
+	 * Without a connection the request is deferred: beginUserInitiatedSignIn() is called, and the
+	 * flag makes onSignInSucceeded() open the achievements screen if getApiClient() is connected
+	 * when onSignInSucceeded() runs.
 	 */
 	public void onAchivements(View view) {
-		Log.d("inside achivemtn", "inside achivment " + j().isConnected());
-		if (!j().isConnected()) {
+		Log.d("inside achivemtn", "inside achivment " + getApiClient().isConnected());
+		if (!getApiClient().isConnected()) {
 			Log.d("not connected reconnect", "not connected reconnect");
-			k();
+			beginUserInitiatedSignIn();
 			pendingAchievements = true;
 		} else {
-			if (j().isConnected())
+			if (getApiClient().isConnected())
 				startActivityForResult(
-						Games.Achievements.getAchievementsIntent(j()), 1249);
+						Games.Achievements.getAchievementsIntent(getApiClient()), 1249);
 		}
 
 	}
@@ -362,19 +364,19 @@ public class HomeScreenActivity extends com.google.b.a.a.a {
 	 * Same deferral as onAchivements, using pendingLeaderboard.
 	 */
 	public void onLeaderboard(View view) {
-		Log.d("inside leaderboard", "inside leaderboard" + j().isConnected()
+		Log.d("inside leaderboard", "inside leaderboard" + getApiClient().isConnected()
 
 		);
 
-		if (!j().isConnected()) {
+		if (!getApiClient().isConnected()) {
 
 			Log.d("not connected reconnect", "not connected reconnect");
-			k();
+			beginUserInitiatedSignIn();
 			pendingLeaderboard = true;
 		} else {
-			if (j().isConnected())
+			if (getApiClient().isConnected())
 				startActivityForResult(Games.Leaderboards.getLeaderboardIntent(
-						j(),
+						getApiClient(),
 						getString(R.string.lEADERBOARD_CLASSIC_ID)), 12345);
 		}
 	}
@@ -384,7 +386,7 @@ public class HomeScreenActivity extends com.google.b.a.a.a {
 	 * so neither fires later.
 	 */
 	@Override
-	public void b() {
+	public void onSignInFailed() {
 		Toast.makeText(this,
 				"Unable to Connect to Play Services!", Toast.LENGTH_LONG).show();
 		signInInProgress = false;
@@ -393,25 +395,25 @@ public class HomeScreenActivity extends com.google.b.a.a.a {
 	}
 
 	/**
-	 * When j() is connected, this submits the stored best score, unlocks score achievements, and
-	 * opens any deferred screen. The pending flags are cleared in every case, so each deferred
-	 * request fires at most once.
+	 * When getApiClient() is connected, this submits the stored best score, unlocks score
+	 * achievements, and opens any deferred screen. The pending flags are cleared in every case, so
+	 * each deferred request fires at most once.
 	 */
 	@Override
-	public void c() {
+	public void onSignInSucceeded() {
 
 		Games.setViewForPopups(
-				j(),
+				getApiClient(),
 				getWindow().getDecorView().findViewById(android.R.id.content));
 
-		googleApiClient = j();
-		Log.d("on signin succe", j().isConnected() + "");
-		if (j().isConnected()) {
+		googleApiClient = getApiClient();
+		Log.d("on signin succe", getApiClient().isConnected() + "");
+		if (getApiClient().isConnected()) {
 
 			// The stored best score is submitted on every connect, not only after a game.
 			score = (Integer) PrefsStore.getValue(this, PrefsStore.BEST_SCORE_KEY);
 			maxScore = score;
-			Games.Leaderboards.submitScore(j(),
+			Games.Leaderboards.submitScore(getApiClient(),
 					getResources().getString(R.string.lEADERBOARD_CLASSIC_ID),
 					score);
 			signInInProgress = false;
@@ -419,12 +421,12 @@ public class HomeScreenActivity extends com.google.b.a.a.a {
 
 		}
 
-		if (pendingLeaderboard && j().isConnected())
+		if (pendingLeaderboard && getApiClient().isConnected())
 			startActivityForResult(Games.Leaderboards.getLeaderboardIntent(
-					j(), getString(R.string.lEADERBOARD_CLASSIC_ID)), 12345);
-		if (pendingAchievements && j().isConnected())
+					getApiClient(), getString(R.string.lEADERBOARD_CLASSIC_ID)), 12345);
+		if (pendingAchievements && getApiClient().isConnected())
 			startActivityForResult(
-					Games.Achievements.getAchievementsIntent(j()), 1249);
+					Games.Achievements.getAchievementsIntent(getApiClient()), 1249);
 		signInInProgress = false;
 		pendingLeaderboard = false;
 		pendingAchievements = false;
@@ -439,61 +441,61 @@ public class HomeScreenActivity extends com.google.b.a.a.a {
 		Log.d("max value -- ", " " + maxScore);
 		if (maxScore >= 100) {
 			Log.d("max value -- ", " " + maxScore + " 500");
-			Games.Achievements.unlock(j(),
+			Games.Achievements.unlock(getApiClient(),
 					getString(R.string.ACH_SCORE_100_ID));
 		}
 		if (maxScore >= 90) {
-			Games.Achievements.unlock(j(),
+			Games.Achievements.unlock(getApiClient(),
 					getString(R.string.ACH_SCORE_90_ID));
 			Log.d("max value -- ", " " + maxScore + " 400");
 		}
 		if (maxScore >= 80) {
-			Games.Achievements.unlock(j(),
+			Games.Achievements.unlock(getApiClient(),
 					getString(R.string.ACH_SCORE_80_ID));
 			Log.d("max value -- ", " " + maxScore + " 200");
 		}
 		if (maxScore >= 70) {
-			Games.Achievements.unlock(j(),
+			Games.Achievements.unlock(getApiClient(),
 					getString(R.string.ACH_SCORE_70_ID));
 			Log.d("max value -- ", " " + maxScore + " 100");
 		}
 		if (maxScore >= 60) {
-			Games.Achievements.unlock(j(),
+			Games.Achievements.unlock(getApiClient(),
 					getString(R.string.ACH_SCORE_60_ID));
 			Log.d("max value -- ", " " + maxScore + " 50");
 		}
 		if (maxScore >= 50) {
-			Games.Achievements.unlock(j(),
+			Games.Achievements.unlock(getApiClient(),
 					getString(R.string.ACH_SCORE_50_ID));
 			Log.d("max value -- ", " " + maxScore + " 50");
 		}
 		if (maxScore >= 40) {
-			Games.Achievements.unlock(j(),
+			Games.Achievements.unlock(getApiClient(),
 					getString(R.string.ACH_SCORE_40_ID));
 			Log.d("max value -- ", " " + maxScore + " 50");
 		}
 		if (maxScore >= 30) {
-			Games.Achievements.unlock(j(),
+			Games.Achievements.unlock(getApiClient(),
 					getString(R.string.ACH_SCORE_30_ID));
 			Log.d("max value -- ", " " + maxScore + " 50");
 		}
 		if (maxScore >= 25) {
-			Games.Achievements.unlock(j(),
+			Games.Achievements.unlock(getApiClient(),
 					getString(R.string.ACH_SCORE_25_ID));
 			Log.d("max value -- ", " " + maxScore + " 50");
 		}
 		if (maxScore >= 15) {
-			Games.Achievements.unlock(j(),
+			Games.Achievements.unlock(getApiClient(),
 					getString(R.string.ACH_SCORE_15_ID));
 			Log.d("max value -- ", " " + maxScore + " 50");
 		}
 		if (maxScore >= 10) {
-			Games.Achievements.unlock(j(),
+			Games.Achievements.unlock(getApiClient(),
 					getString(R.string.ACH_SCORE_10_ID));
 			Log.d("max value -- ", " " + maxScore + " 50");
 		}
 		if (maxScore >= 5) {
-			Games.Achievements.unlock(j(), getString(R.string.ACH_SCORE_5_ID));
+			Games.Achievements.unlock(getApiClient(), getString(R.string.ACH_SCORE_5_ID));
 			Log.d("max value -- ", " " + maxScore + " 50");
 		}
 

@@ -37,14 +37,14 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
-import com.google.b.a.a.a;
+import com.google.example.games.basegameutils.BaseGameActivity;
 
 /**
  * Play screen. It registers itself with the EventDispatcher singleton as status listener, game
  * listener and tick callback. It draws the board every tick, shows the game over and exit dialogs,
  * and submits the best score.
  */
-public class PlayScreenActivity extends a implements StatusListener, GameListener,
+public class PlayScreenActivity extends BaseGameActivity implements StatusListener, GameListener,
 		TickCallback {
 	private boolean gameOverShown;
 	// actual play view
@@ -58,16 +58,16 @@ public class PlayScreenActivity extends a implements StatusListener, GameListene
 	// internet ad interstitial
 	private InterstitialAd interstitialAd;
 	/**
-	 * Static, so it is shared by every instance. It is only assigned in c(), so
-	 * submitScoreIfConnected does nothing until c() has run once in this process.
+	 * Static, so it is shared by every instance. It is only assigned in onSignInSucceeded(), so
+	 * submitScoreIfConnected does nothing until onSignInSucceeded() has run once in this process.
 	 */
 	private static GoogleApiClient googleApiClient;
 	private static boolean pendingSubmit = false;
 	// for submiting points
 	public static int lastScore = 0, maxScore = 0;
 	/**
-	 * These record screens asked for while disconnected. c() opens them and then clears them, and
-	 * b() clears them.
+	 * These record screens asked for while disconnected. onSignInSucceeded() opens them and then
+	 * clears them, and onSignInFailed() clears them.
 	 */
 	private boolean pendingLeaderboard = false;
 	private boolean pendingAchievements = false;
@@ -79,7 +79,7 @@ public class PlayScreenActivity extends a implements StatusListener, GameListene
 		// disalbe auto rotation of screen
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-		i().a(1);
+		getGameHelper().setMaxAutoSignInAttempts(1);
 
 		// interstitial ad ---------------
 		loadInterstitialAd();
@@ -490,36 +490,36 @@ public class PlayScreenActivity extends a implements StatusListener, GameListene
 	//cloud methods =========================================
 	
 	public void onAchivements(View v) {
-		Log.d("inside achivemtn", "inside achivment " + j().isConnected());
-		// When disconnected, the request is flagged and c() opens the screen once it runs. The
-		// request code matches the one used in c().
-		if (!j().isConnected()) {
+		Log.d("inside achivemtn", "inside achivment " + getApiClient().isConnected());
+		// When disconnected, the request is flagged and onSignInSucceeded() opens the screen once it
+		// runs. The request code matches the one used in onSignInSucceeded().
+		if (!getApiClient().isConnected()) {
 			Log.d("not connected reconnect", "not connected reconnect");
-			k();
+			beginUserInitiatedSignIn();
 			pendingAchievements = true;
-		} else if (j().isConnected()) {
-			Intent intent = Games.Achievements.getAchievementsIntent(j());
+		} else if (getApiClient().isConnected()) {
+			Intent intent = Games.Achievements.getAchievementsIntent(getApiClient());
 			startActivityForResult(intent, 1249);
 		}
 	}
 
 	public void onLeaderboard(View v) {
-		Log.d("inside leaderboard", "inside leaderboard" + j().isConnected());
-		if (!j().isConnected()) {
+		Log.d("inside leaderboard", "inside leaderboard" + getApiClient().isConnected());
+		if (!getApiClient().isConnected()) {
 			Log.d("not connected reconnect", "not connected reconnect");
-			k();
+			beginUserInitiatedSignIn();
 			pendingLeaderboard = true;
-		} else if (j().isConnected()) {
-			Intent intent = Games.Leaderboards.getLeaderboardIntent(j(),
+		} else if (getApiClient().isConnected()) {
+			Intent intent = Games.Leaderboards.getLeaderboardIntent(getApiClient(),
 					getString(R.string.lEADERBOARD_CLASSIC_ID));
 			startActivityForResult(intent, 12345);
 		}
 	}
 
 	@Override
-	public void b() {
-		// All pending requests are dropped, so a later c() opens nothing the user did not ask for
-		// again.
+	public void onSignInFailed() {
+		// All pending requests are dropped, so a later onSignInSucceeded() opens nothing the user did
+		// not ask for again.
 		Toast.makeText(this, "Unable to Connect to Play Services!", 1).show();
 		pendingSubmit = false;
 		pendingLeaderboard = false;
@@ -527,16 +527,16 @@ public class PlayScreenActivity extends a implements StatusListener, GameListene
 	}
 
 	@Override
-	public void c() {
+	public void onSignInSucceeded() {
 		// The stored client enables later calls to submitScoreIfConnected. lastScore is submitted
 		// whenever connected, but achievements unlock only after a pending submit. All flags are
 		// cleared at the end either way.
-		Games.setViewForPopups(j(),
+		Games.setViewForPopups(getApiClient(),
 				getWindow().getDecorView().findViewById(android.R.id.content));
-		googleApiClient = j();
-		Log.d("on signin succe", "" + j().isConnected());
-		if (j().isConnected()) {
-			Games.Leaderboards.submitScore(j(),
+		googleApiClient = getApiClient();
+		Log.d("on signin succe", "" + getApiClient().isConnected());
+		if (getApiClient().isConnected()) {
+			Games.Leaderboards.submitScore(getApiClient(),
 					getResources().getString(R.string.lEADERBOARD_CLASSIC_ID),
 					lastScore);
 			if (pendingSubmit) {
@@ -545,13 +545,13 @@ public class PlayScreenActivity extends a implements StatusListener, GameListene
 
 			}
 		}
-		if (pendingLeaderboard && j().isConnected()) {
-			Intent intent = Games.Leaderboards.getLeaderboardIntent(j(),
+		if (pendingLeaderboard && getApiClient().isConnected()) {
+			Intent intent = Games.Leaderboards.getLeaderboardIntent(getApiClient(),
 					getString(R.string.lEADERBOARD_CLASSIC_ID));
 			startActivityForResult(intent, 12345);
 		}
-		if (pendingAchievements && j().isConnected()) {
-			Intent intent = Games.Achievements.getAchievementsIntent(j());
+		if (pendingAchievements && getApiClient().isConnected()) {
+			Intent intent = Games.Achievements.getAchievementsIntent(getApiClient());
 			startActivityForResult(intent, 1249);
 		}
 		pendingSubmit = false;
@@ -569,53 +569,53 @@ public class PlayScreenActivity extends a implements StatusListener, GameListene
 		if (maxScore >= 100) {
 			Log.d("max value -- ", " " + maxScore + " 500");
 			Games.Achievements
-					.unlock(j(), getString(R.string.ACH_SCORE_100_ID));
+					.unlock(getApiClient(), getString(R.string.ACH_SCORE_100_ID));
 		}
 		if (maxScore >= 90) {
-			Games.Achievements.unlock(j(), getString(R.string.ACH_SCORE_90_ID));
+			Games.Achievements.unlock(getApiClient(), getString(R.string.ACH_SCORE_90_ID));
 			Log.d("max value -- ", " " + maxScore + " 400");
 		}
 		if (maxScore >= 80) {
-			Games.Achievements.unlock(j(), getString(R.string.ACH_SCORE_80_ID));
+			Games.Achievements.unlock(getApiClient(), getString(R.string.ACH_SCORE_80_ID));
 			Log.d("max value -- ", " " + maxScore + " 200");
 		}
 		if (maxScore >= 70) {
-			Games.Achievements.unlock(j(), getString(R.string.ACH_SCORE_70_ID));
+			Games.Achievements.unlock(getApiClient(), getString(R.string.ACH_SCORE_70_ID));
 			Log.d("max value -- ", " " + maxScore + " 100");
 		}
 
 		if (maxScore >= 60) {
-			Games.Achievements.unlock(j(), getString(R.string.ACH_SCORE_60_ID));
+			Games.Achievements.unlock(getApiClient(), getString(R.string.ACH_SCORE_60_ID));
 			Log.d("max value -- ", " " + maxScore + " 50");
 		}
 		if (maxScore >= 50) {
-			Games.Achievements.unlock(j(), getString(R.string.ACH_SCORE_50_ID));
+			Games.Achievements.unlock(getApiClient(), getString(R.string.ACH_SCORE_50_ID));
 			Log.d("max value -- ", " " + maxScore + " 50");
 		}
 		if (maxScore >= 40) {
-			Games.Achievements.unlock(j(), getString(R.string.ACH_SCORE_40_ID));
+			Games.Achievements.unlock(getApiClient(), getString(R.string.ACH_SCORE_40_ID));
 			Log.d("max value -- ", " " + maxScore + " 50");
 		}
 		if (maxScore >= 30) {
 
-			Games.Achievements.unlock(j(), getString(R.string.ACH_SCORE_30_ID));
+			Games.Achievements.unlock(getApiClient(), getString(R.string.ACH_SCORE_30_ID));
 			Log.d("max value -- ", " " + maxScore + " 50");
 		}
 		if (maxScore >= 25) {
-			Games.Achievements.unlock(j(), getString(R.string.ACH_SCORE_25_ID));
+			Games.Achievements.unlock(getApiClient(), getString(R.string.ACH_SCORE_25_ID));
 			Log.d("max value -- ", " " + maxScore + " 50");
 		}
 		if (maxScore >= 15) {
-			Games.Achievements.unlock(j(), getString(R.string.ACH_SCORE_15_ID));
+			Games.Achievements.unlock(getApiClient(), getString(R.string.ACH_SCORE_15_ID));
 			Log.d("max value -- ", " " + maxScore + " 50");
 		}
 		if (maxScore >= 10) {
-			Games.Achievements.unlock(j(), getString(R.string.ACH_SCORE_10_ID));
+			Games.Achievements.unlock(getApiClient(), getString(R.string.ACH_SCORE_10_ID));
 			Log.d("max value -- ", " " + maxScore + " 50");
 		}
 		if (maxScore >= 5) {
 			Games.Achievements
-					.unlock(j(), getString(R.string.ACH_SCORE_5_ID));
+					.unlock(getApiClient(), getString(R.string.ACH_SCORE_5_ID));
 			Log.d("max value -- ", " " + maxScore + " 50");
 		}
 
@@ -623,7 +623,7 @@ public class PlayScreenActivity extends a implements StatusListener, GameListene
 
 	/**
 	 * When connected, this submits and unlocks now. Otherwise it stores the values and reconnects,
-	 * and c() finishes the job.
+	 * and onSignInSucceeded() finishes the job.
 	 */
 	public void submitScoreIfConnected(Resources resources, int score,
 			int maxScore2) {
@@ -651,11 +651,11 @@ public class PlayScreenActivity extends a implements StatusListener, GameListene
 	public void submitScore(Resources resources, int score) {
 		Log.d("submit fomr play ",
 				"score sumit form play " + googleApiClient.isConnected());
-		if (j() != null) {
-			if (j().isConnected()) {
+		if (getApiClient() != null) {
+			if (getApiClient().isConnected()) {
 				Games.Leaderboards
 						.submitScore(
-								j(),
+								getApiClient(),
 								resources
 										.getString(R.string.lEADERBOARD_CLASSIC_ID),
 								score);

@@ -7,13 +7,13 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.renlazo.killravan.util.PrefsStore;
-import com.google.b.a.a.a;
+import com.google.example.games.basegameutils.BaseGameActivity;
 
 /**
  * Settings screen. VOLUME_KEY gates the sound effects played on the play screen, and MUSIC_KEY
  * gates the shared background music.
  */
-public class SettingScreenActivity extends a {
+public class SettingScreenActivity extends BaseGameActivity {
 	private ImageView volumeImage, musicImage, leaderboardImage,
 			achievementImage;
 
@@ -112,12 +112,12 @@ public class SettingScreenActivity extends a {
 	}
 
 	@Override
-	public void b() {
+	public void onSignInFailed() {
 
 	}
 
 	@Override
-	public void c() {
+	public void onSignInSucceeded() {
 
 	}
 }

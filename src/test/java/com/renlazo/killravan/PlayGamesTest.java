@@ -54,7 +54,7 @@ public class PlayGamesTest {
 				home.getString(R.string.ACH_SCORE_15_ID), home.getString(R.string.ACH_SCORE_10_ID),
 				home.getString(R.string.ACH_SCORE_5_ID))), Games.Achievements.unlocked);
 
-		home.c();
+		home.onSignInSucceeded();
 		assertNull(nextScreen());
 
 		home.findViewById(R.id.settingScreenAchivementImageView4).performClick();
@@ -64,7 +64,7 @@ public class PlayGamesTest {
 	@Test
 	public void failedSignInSaysSoAndDropsTheRequest() {
 		home.onAchivements(null);
-		home.b();
+		home.onSignInFailed();
 		assertEquals("Unable to Connect to Play Services!", ShadowToast.getTextOfLatestToast());
 		shadowOf(getMainLooper()).idle();
 		assertNull(nextScreen());

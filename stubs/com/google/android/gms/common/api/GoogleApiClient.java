@@ -2,14 +2,14 @@
 // connection succeeds at once for a local player.
 package com.google.android.gms.common.api;
 
-import com.google.b.a.a.a;
+import com.google.example.games.basegameutils.BaseGameActivity;
 
 public class GoogleApiClient {
 
-	private final a screen;
+	private final BaseGameActivity screen;
 	private boolean connected;
 
-	public GoogleApiClient(a screen) {
+	public GoogleApiClient(BaseGameActivity screen) {
 		this.screen = screen;
 	}
 
@@ -20,6 +20,6 @@ public class GoogleApiClient {
 	/** Connects and tells the screen that the sign-in succeeded. */
 	public void reconnect() {
 		connected = true;
-		screen.c();
+		screen.onSignInSucceeded();
 	}
 }

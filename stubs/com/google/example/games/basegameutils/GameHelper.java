@@ -1,13 +1,13 @@
 // Stand-in for the Play Games sign-in helper: it tries no automatic sign-in and only keeps how
 // many may be tried.
-package com.google.b.a.a;
+package com.google.example.games.basegameutils;
 
-public class SignInHelper {
+public class GameHelper {
 
 	private int maxAutoSignInAttempts;
 
 	/** Sets how many automatic sign-ins may be tried. */
-	public void a(int max) {
+	public void setMaxAutoSignInAttempts(int max) {
 		maxAutoSignInAttempts = max;
 	}
 }

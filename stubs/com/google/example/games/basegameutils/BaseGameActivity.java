@@ -1,6 +1,6 @@
 // Stand-in for the Play Games sign-in base activity. No Play Games service exists here: a sign-in
 // asked for by the user succeeds at once for a local player.
-package com.google.b.a.a;
+package com.google.example.games.basegameutils;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -8,26 +8,26 @@ import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
-public abstract class a extends Activity {
+public abstract class BaseGameActivity extends Activity {
 
-	private final SignInHelper helper = new SignInHelper();
+	private final GameHelper helper = new GameHelper();
 	private final GoogleApiClient client = new GoogleApiClient(this);
 
 	/** The sign-in helper of this screen. */
-	public SignInHelper i() {
+	public GameHelper getGameHelper() {
 		return helper;
 	}
 
 	/** The client of this screen; it is connected once a sign-in has succeeded. */
-	public GoogleApiClient j() {
+	public GoogleApiClient getApiClient() {
 		return client;
 	}
 
 	/**
 	 * Starts a sign-in by the user. Like a real one it returns before it ends: on the main thread
-	 * it then connects the client and reports success through c().
+	 * it then connects the client and reports success through onSignInSucceeded().
 	 */
-	public void k() {
+	public void beginUserInitiatedSignIn() {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
@@ -37,8 +37,8 @@ public abstract class a extends Activity {
 	}
 
 	/** Called when a sign-in fails. */
-	public abstract void b();
+	public abstract void onSignInFailed();
 
 	/** Called when a sign-in succeeds. */
-	public abstract void c();
+	public abstract void onSignInSucceeded();
 }
