@@ -109,7 +109,7 @@ public class ExitActivity extends Activity implements Animation.AnimationListene
 				R.drawable.ad_unit_converter
 		};
 		
-		SharedPreferences preferences = getSharedPreferences("ExitActivity", 0);
+		SharedPreferences preferences = getSharedPreferences("ExitActivity", MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		
 		// Advance the stored offset on every visit; half of it selects the first of four shown ads

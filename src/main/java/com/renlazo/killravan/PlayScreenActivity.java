@@ -520,7 +520,7 @@ public class PlayScreenActivity extends BaseGameActivity implements StatusListen
 	public void onSignInFailed() {
 		// All pending requests are dropped, so a later onSignInSucceeded() opens nothing the user did
 		// not ask for again.
-		Toast.makeText(this, "Unable to Connect to Play Services!", 1).show();
+		Toast.makeText(this, "Unable to Connect to Play Services!", Toast.LENGTH_LONG).show();
 		pendingSubmit = false;
 		pendingLeaderboard = false;
 		pendingAchievements = false;

@@ -76,14 +76,14 @@ public class SettingScreenActivity extends BaseGameActivity {
 
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(SettingScreenActivity.this, "achievement", 0)
+				Toast.makeText(SettingScreenActivity.this, "achievement", Toast.LENGTH_SHORT)
 						.show();
 			}
 		});
 		leaderboardImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(SettingScreenActivity.this, "leaderboard", 0)
+				Toast.makeText(SettingScreenActivity.this, "leaderboard", Toast.LENGTH_SHORT)
 						.show();
 			}
 		});
