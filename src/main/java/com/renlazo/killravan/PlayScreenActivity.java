@@ -162,7 +162,7 @@ public class PlayScreenActivity extends BaseGameActivity implements StatusListen
 		// this activity is the tick callback, so onUpdate is called on every
 		// tick
 		dispatcher.getGame().setCallback(this);
-		((Sprite) dispatcher.getGame()).schedule(100, 15);
+		dispatcher.getGame().schedule(100, 15);
 		boardView.setListener(new PlayBoardView.PositionListener() {
 			@Override
 			public void onPositionChanged(float x, float y) {

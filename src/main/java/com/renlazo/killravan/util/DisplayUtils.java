@@ -28,8 +28,7 @@ public class DisplayUtils {
 
 	public static float dpToPx(float dp, Context context){
 	    // 160 dpi is the baseline density: 30dp at 480 dpi gives 90px.
-	    float px = dp * (context.getResources().getDisplayMetrics().densityDpi / 160f);
-	    return px;
+	    return dp * (context.getResources().getDisplayMetrics().densityDpi / 160f);
 	}
 	
 	

@@ -136,8 +136,8 @@ public abstract class ArcheryView extends View {
 	protected synchronized void onDraw(Canvas canvas) {
 		// Title
 		canvas.drawBitmap(titleBitmap, null, new RectF(getWidth()/2 - titleBitmap.getWidth()/2, 
-				(float)getHeight()*0.1f - titleBitmap.getHeight()/2, getWidth()/2 + titleBitmap.getWidth()/2, 
-				(float)getHeight()*0.1f + titleBitmap.getHeight()/2), 
+				getHeight()*0.1f - titleBitmap.getHeight()/2, getWidth()/2 + titleBitmap.getWidth()/2, 
+				getHeight()*0.1f + titleBitmap.getHeight()/2), 
 				null);
 		
 		// Draw the string, the center of which will be in the position of the
@@ -270,7 +270,7 @@ public abstract class ArcheryView extends View {
 		
 		// Buttons are scaled to 20% of the view width. For example, a 1080-pixel view and a
 		// 216-pixel bitmap give a scale of 1.0.
-		buttonScale = (((float)getMeasuredWidth())*0.2f)/playButtonBitmap.getWidth();
+		buttonScale = getMeasuredWidth()*0.2f/playButtonBitmap.getWidth();
 		
 		// Set string inset to matchup with bitmap and arrow stretch
 		stringInsetRatio = 0.07305936f;
@@ -371,7 +371,7 @@ public abstract class ArcheryView extends View {
 				flightPath.moveTo(arrowX, arrowY);
 				// The flight path is 60% of the view height plus one arrow length. It uses the
 				// same angle offset as the tip check, so the arrow travels nose first.
-				PointF p = DisplayUtils.pointOnCircle(((float)getHeight()*0.6f) + (float)arrowBitmap.getHeight(), arrowAngle - 90,
+				PointF p = DisplayUtils.pointOnCircle(getHeight()*0.6f + arrowBitmap.getHeight(), arrowAngle - 90,
 						new PointF(arrowX, arrowY));
 				flightPath.lineTo(p.x, p.y);
 

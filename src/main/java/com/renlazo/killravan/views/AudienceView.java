@@ -209,7 +209,6 @@ public class AudienceView extends View {
 			row3Offset = 0;
 			row2Offset = 0;
 			row1Offset = 0;
-			row1Offset = 0;
 			row3Active = row2Active = row1Active = false;
 			row4Returning = row3Returning = row2Returning = row1Returning = false;
 
