@@ -34,7 +34,7 @@ import com.google.example.games.basegameutils.BaseGameActivity;
  */
 public class HomeScreenActivity extends BaseGameActivity {
 	private AudienceView audienceView;
-	private ArcheryView settingsTriggerView;
+	private ArcheryView archeryView;
 	private Help_Animation_View helpAnimationView;
 	private RelativeLayout playScreen;
 	private RelativeLayout settingScreen;
@@ -72,7 +72,7 @@ public class HomeScreenActivity extends BaseGameActivity {
 		settingScreen = (RelativeLayout) findViewById(R.id.rlSettingScreen);
 		audienceView = (AudienceView) findViewById(R.id.audienceView1);
 		LinearLayout llHomeScreenView = (LinearLayout) findViewById(R.id.llHomeScreenView);
-		settingsTriggerView = new ArcheryView(this) {
+		archeryView = new ArcheryView(this) {
 			@Override
 			public void onSettingsChosen() {
 				// Inflation and visibility changes must run on the UI thread, so the callback hops
@@ -93,7 +93,7 @@ public class HomeScreenActivity extends BaseGameActivity {
 				});
 			}
 		};
-		llHomeScreenView.addView(settingsTriggerView);
+		llHomeScreenView.addView(archeryView);
 		helpAnimationView = (Help_Animation_View) findViewById(R.id.helpanimationview1);
 		// A screen recreated without finish() releases the players of the one it replaces.
 		if (backgroundMusic != null) {
@@ -117,7 +117,7 @@ public class HomeScreenActivity extends BaseGameActivity {
 				PrefsStore.MUSIC_KEY)) {
 			backgroundMusic.start();
 		}
-		settingsTriggerView.setAnimateAudince(new ArcheryView.HitCallback() {
+		archeryView.setAnimateAudince(new ArcheryView.HitCallback() {
 			@Override
 			public void onHit() {
 				audienceView.start();
