@@ -626,19 +626,19 @@ public class PlayScreenActivity extends BaseGameActivity implements StatusListen
 	 * and onSignInSucceeded() finishes the job.
 	 */
 	public void submitScoreIfConnected(Resources resources, int score,
-			int maxScore2) {
+			int maxScore) {
 		if (googleApiClient != null) {
 			if (!googleApiClient.isConnected()) {
 				Log.d("is submin on ", "is submint trur " + score + " "
-						+ maxScore2);
+						+ maxScore);
 				pendingSubmit = true;
 				lastScore = score;
-				PlayScreenActivity.maxScore = maxScore2;
+				PlayScreenActivity.maxScore = maxScore;
 				googleApiClient.reconnect();
 			} else {
 				Log.d("is submin  ", "unlock");
 				lastScore = score;
-				PlayScreenActivity.maxScore = maxScore2;
+				PlayScreenActivity.maxScore = maxScore;
 				submitScore(resources, score);
 				unlockAchievements();
 			}

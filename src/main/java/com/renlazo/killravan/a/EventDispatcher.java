@@ -105,8 +105,8 @@ public class EventDispatcher {
 	}
 
 	// status codes: 1001 start, 1002 pause, 1003 resume, 1004 stop, 1005 descriptor; others are ignored
-	private void notifyStatus(int event) {
-		switch (event) {
+	private void notifyStatus(int code) {
+		switch (code) {
 		case 1001: {
 			for (int i = 0; i < statusListeners.size(); i++) {
 				((StatusListener) statusListeners.elementAt(i)).onGameStart();
@@ -145,9 +145,9 @@ public class EventDispatcher {
 	}
 
 	// game codes: 2001 hit, 2002 miss
-	private void notifyGame(int status, Event event) {
+	private void notifyGame(int code, Event event) {
 
-		switch (status) {
+		switch (code) {
 		case 2001: {
 			for (int i = 0; i < gameListeners.size(); i++) {
 				((GameListener) gameListeners.elementAt(i)).onHit(event);

@@ -474,12 +474,12 @@ public class Sprite extends Ticker {
 		snagged = val;
 	}
 	
-	public void setGrabZone( RectF green ){
-		grabZone = green;
+	public void setGrabZone( RectF grab ){
+		grabZone = grab;
 	}
 	
-	public void setCollectZone( RectF red ){
-		collectZone = red;
+	public void setCollectZone( RectF collect ){
+		collectZone = collect;
 	}
 	
 	public void setLeftZone( RectF left ){

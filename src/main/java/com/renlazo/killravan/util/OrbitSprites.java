@@ -78,21 +78,21 @@ public class OrbitSprites {
 		// the bow.
 		Bitmap bitmap = BitmapCache.loadBitmap(context, R.drawable.ravana_face);
 		// Targets scale with the view: width 640 gives 640 / 1280 * 100 = 50px.
-		float crownWeight = (width / 1280) * 100;
-		float crownHeight = (height / 1920) * 65;
-		float crownScale = crownWeight / bitmap.getWidth();
-		float crownHeightScale = crownHeight / bitmap.getHeight();
+		float maxWidth = (width / 1280) * 100;
+		float maxHeight = (height / 1920) * 65;
+		float scaleWidth = maxWidth / bitmap.getWidth();
+		float scaleHeight = maxHeight / bitmap.getHeight();
 		// max covers both targets and may overflow one of them; min fits inside both.
 		if (ravana)
-			scale = Math.max(crownScale, crownHeightScale);
+			scale = Math.max(scaleWidth, scaleHeight);
 		else {
 			bitmap = BitmapCache.loadBitmap(context, R.drawable.bow);
-			crownWeight = (width / 1280) * 658;
-			crownHeight = (height / 1920) * 137;
-			crownScale = crownWeight / bitmap.getWidth();
-			crownHeightScale = crownHeight / bitmap.getHeight();
+			maxWidth = (width / 1280) * 658;
+			maxHeight = (height / 1920) * 137;
+			scaleWidth = maxWidth / bitmap.getWidth();
+			scaleHeight = maxHeight / bitmap.getHeight();
 
-			scale = Math.min(crownScale, crownHeightScale);
+			scale = Math.min(scaleWidth, scaleHeight);
 		}
 	}
 	

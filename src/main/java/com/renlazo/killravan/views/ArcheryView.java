@@ -430,18 +430,18 @@ public abstract class ArcheryView extends View {
 		// stringInset away along bowAngle and bowAngle+180, and the nock sits pullLength away
 		// along bowAngle+90. The nock becomes the new tip, so the arrow follows the string.
 		stringPath.reset();
-		PointF p = DisplayUtils.pointOnCircle(stringInset, bowAngle + 180, new PointF(bowX, bowY + bowBitmap.getHeight()/2));
-		stringPath.moveTo(p.x, p.y);
+		PointF from = DisplayUtils.pointOnCircle(stringInset, bowAngle + 180, new PointF(bowX, bowY + bowBitmap.getHeight()/2));
+		stringPath.moveTo(from.x, from.y);
 
 		pullLength = pullDistance;
 
-		PointF pp = DisplayUtils.pointOnCircle(pullLength, bowAngle + 90, new PointF(bowX, bowY + bowBitmap.getHeight()/2));
-		stringPath.lineTo(pp.x, pp.y);
-		tipX = pp.x;
-		tipY = pp.y;
+		PointF nock = DisplayUtils.pointOnCircle(pullLength, bowAngle + 90, new PointF(bowX, bowY + bowBitmap.getHeight()/2));
+		stringPath.lineTo(nock.x, nock.y);
+		tipX = nock.x;
+		tipY = nock.y;
 		
-		PointF ppp = DisplayUtils.pointOnCircle(stringInset, bowAngle + 0, new PointF(bowX, bowY + bowBitmap.getHeight()/2));
-		stringPath.lineTo(ppp.x, ppp.y);
+		PointF to = DisplayUtils.pointOnCircle(stringInset, bowAngle + 0, new PointF(bowX, bowY + bowBitmap.getHeight()/2));
+		stringPath.lineTo(to.x, to.y);
 	}
 
 	/**
